@@ -1,10 +1,15 @@
 package pribevel.fluctuatingshop;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.bukkit.Server;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,6 +48,31 @@ public abstract class serverTest
         {
             server.handle(line);
         }
+    }
+
+    /** Before boot: shops/daily.yml as bundled, with only its first candidates and the given interval. */
+    public void dailyFile(int candidates, int interval) throws Exception
+    {
+        String daily = new String(getClass().getResourceAsStream("/shops/daily.yml").readAllBytes(), StandardCharsets.UTF_8);
+        int cut = daily.indexOf("\n  " + (candidates + 1) + ":\n");
+        data("shops").mkdirs();
+        Files.writeString(data("shops/daily.yml").toPath(), (cut < 0 ? daily : daily.substring(0, cut + 1)).replace("interval: 86400", "interval: " + interval));
+    }
+
+    public FileConfiguration daily()
+    {
+        return YamlConfiguration.loadConfiguration(data("shops/daily.yml"));
+    }
+
+    /** The last line the server printed, such as "click cancelled: true". */
+    public String last()
+    {
+        return server.output.get(server.output.size() - 1);
+    }
+
+    public ItemStack slot(int slot)
+    {
+        return player.getOpenInventory().getItem(slot);
     }
 
     public boolean printed(String text)
