@@ -9,6 +9,7 @@ import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,6 +69,12 @@ public abstract class serverTest
     public String last()
     {
         return server.output.get(server.output.size() - 1);
+    }
+
+    /** Back in the player's own crafting view: the shop screen was closed. */
+    public boolean closed()
+    {
+        return player.getOpenInventory().getType() == InventoryType.CRAFTING;
     }
 
     public ItemStack slot(int slot)

@@ -2,11 +2,11 @@ package pribevel.fluctuatingshop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -60,7 +60,7 @@ public class shopTest extends serverTest
         run("/shop", "click 17");
         assertEquals("\u00a7dDaily Shop", title());
         run("/shop", "click 22");
-        assertEquals(InventoryType.CRAFTING, player.getOpenInventory().getType());
+        assertTrue(closed());
     }
 
     @Test
@@ -76,7 +76,7 @@ public class shopTest extends serverTest
         run("click 18");
         assertEquals("\u00a75\u00a7lFluctuating Shop", title());
         run("/shop blocks", "click 26", "click 22");
-        assertEquals(InventoryType.CRAFTING, player.getOpenInventory().getType());
+        assertTrue(closed());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import org.bukkit.Material;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,11 +32,6 @@ public class tradeTest extends serverTest
             amount += item != null && item.getType() == material ? item.getAmount() : 0;
         }
         return amount;
-    }
-
-    private boolean closed()
-    {
-        return player.getOpenInventory().getType() == InventoryType.CRAFTING;
     }
 
     @Test

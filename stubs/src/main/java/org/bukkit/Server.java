@@ -97,7 +97,7 @@ public class Server
     }
 
     /** Enables the Vault stand-in (when asked for), then the plug-in of the jar or classes folder, then lets the player join. */
-    public JavaPlugin start(boolean withVault, File pluginFile) throws Exception
+    public void start(boolean withVault, File pluginFile) throws Exception
     {
         if (withVault)
         {
@@ -117,7 +117,6 @@ public class Server
         pluginManager.enablePlugin(plugin);
         print(player.getName() + " joined the game");
         pluginManager.callEvent(new PlayerJoinEvent(player));
-        return plugin;
     }
 
     public void stop()

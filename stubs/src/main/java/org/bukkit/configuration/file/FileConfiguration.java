@@ -48,12 +48,14 @@ public class FileConfiguration
 
     public int getInt(String path)
     {
-        return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     public double getDouble(String path)
     {
-        return get(path) instanceof Number ? ((Number) get(path)).doubleValue() : 0;
+        Object value = get(path);
+        return value instanceof Number ? ((Number) value).doubleValue() : 0;
     }
 
     public boolean getBoolean(String path)
@@ -63,10 +65,11 @@ public class FileConfiguration
 
     public List<String> getStringList(String path)
     {
+        Object value = get(path);
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List)
+        if (value instanceof List)
         {
-            for (Object item : (List<?>) get(path))
+            for (Object item : (List<?>) value)
             {
                 list.add(String.valueOf(item));
             }
@@ -77,7 +80,8 @@ public class FileConfiguration
     @SuppressWarnings("unchecked")
     public FileConfiguration getConfigurationSection(String path)
     {
-        return get(path) instanceof Map ? new FileConfiguration((Map<String, Object>) get(path)) : null;
+        Object value = get(path);
+        return value instanceof Map ? new FileConfiguration((Map<String, Object>) value) : null;
     }
 
     public Set<String> getKeys(boolean deep)
