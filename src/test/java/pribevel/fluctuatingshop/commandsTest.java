@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.jupiter.api.Test;
@@ -68,6 +69,33 @@ public class commandsTest extends serverTest
                 assertTrue(sell <= buy, item);
             }
         }
+    }
+
+    @Test
+    public void rotateEndsWhenTheSellRangeLiesAboveTheBuyPrice() throws Exception
+    {
+        dailyFile(3, 86400);
+        Files.writeString(data("shops/daily.yml").toPath(), Files.readString(data("shops/daily.yml").toPath())
+                .replace("min-sell-price: 20\n    max-sell-price: 40", "min-sell-price: 130\n    max-sell-price: 150"));
+        boot(true);
+        assertTrue(printed("Daily Prices have been Updated!"));
+        assertEquals(daily().getDouble("daily-items.1.current-buy"), daily().getDouble("daily-items.1.current-sell"));
+    }
+
+    @Test
+    public void rotateWritesPricesUnderADecimalCommaLocale() throws Exception
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            boot(true);
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
+        assertTrue(printed("Daily Prices have been Updated!"));
     }
 
     @Test

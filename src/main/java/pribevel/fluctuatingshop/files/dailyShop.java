@@ -6,7 +6,9 @@ import pribevel.fluctuatingshop.listener.clickEvent;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 import java.util.logging.Level;
 
@@ -65,7 +67,7 @@ public class dailyShop
         if (isActive())
         {
             // A NullPointerException, such as from a missing gui.items or daily-items section, or
-            // an IOException from saving, ends the rotation without a message.
+            // an IOException from saving, ends the rotation with a severe log line.
             try
             {
                 // Reset so each rotation starts from an empty pick.
@@ -125,17 +127,19 @@ public class dailyShop
                         currentBuy = Math.random() * (maxBuy - minBuy) + minBuy;
                     }
                     // With prevent-higher-sell and all four bounds set, the sell price is redrawn
-                    // until it does not exceed the buy price.
+                    // until it does not exceed the buy price. When the minimum sell price is not below
+                    // the buy price, no draw can succeed, and the sell price takes the buy price.
                     if (config.getBoolean("prevent-higher-sell") && (config.getString("daily-items." + x + ".max-sell-price") != null && config.getString("daily-items." + x + ".min-sell-price") != null && config.getString("daily-items." + x + ".max-buy-price") != null && config.getString("daily-items." + x + ".min-buy-price") != null))
                     {
-                        while (currentSell > currentBuy)
+                        while (currentSell > currentBuy && minSell < currentBuy)
                         {
                             currentSell = Math.random() * (maxSell - minSell) + minSell;
                         }
-
+                        currentSell = Math.min(currentSell, currentBuy);
                     }
-                    // Keeps two decimals; for example, 3.14159 is stored as 3.14.
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    // Keeps two decimals with a '.' in any locale, so Double.valueOf can read it back;
+                    // for example, 3.14159 is stored as 3.14.
+                    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                     if (config.getString("daily-items." + x + ".max-sell-price") != null && config.getString("daily-items." + x + ".min-sell-price") != null)
                     {
                         // Prices are written back into daily.yml so build and later readers see
@@ -161,6 +165,7 @@ public class dailyShop
             }
             catch (NullPointerException | IOException e)
             {
+                main.getLogger().log(Level.SEVERE, "The daily rotation failed", e);
             }
             return;
         }
