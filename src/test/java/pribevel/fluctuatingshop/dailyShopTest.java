@@ -39,6 +39,9 @@ public class dailyShopTest extends serverTest
         assertEquals(balance, server.getVault().getBalance(player), 1e-9);
         run("/shop daily", "click " + slots.get(Material.DIAMOND) + " right", "click 17");
         assertEquals(balance + daily.getDouble("daily-items.1.current-sell"), server.getVault().getBalance(player), 1e-9);
+        // after that sale, a shift-click on the buy-only apple trades nothing
+        run("/shop daily", "click " + slots.get(Material.GOLDEN_APPLE) + " shift_left");
+        assertEquals("\u00a7dDaily Shop", title());
         run("/shop daily", "click 4");
         assertEquals("\u00a7dDaily Shop", title());
         run("click 18");

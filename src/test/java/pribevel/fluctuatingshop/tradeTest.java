@@ -98,6 +98,9 @@ public class tradeTest extends serverTest
         assertEquals(List.of("\u00a7cYou do not have enough of that item!"), player.messages);
         assertEquals(1, count(Material.STONE));
         assertEquals(0.0, balance());
+        // after that sale, a shift-click on the buy-only ender pearl trades nothing
+        run("give ENDER_PEARL 1", "/shop misc", "click 10 shift_left");
+        assertEquals("\u00a78Miscellaneous", title());
     }
 
     @Test

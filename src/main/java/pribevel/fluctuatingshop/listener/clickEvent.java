@@ -175,6 +175,10 @@ public class clickEvent implements Listener {
                                 sellPrice = ds.config.getDouble("daily-items." + ItemID + ".current-sell");
                             }
 
+                            // only a left (buy) or right (sell) click opens the confirmation
+                            if (e.getClick() != ClickType.LEFT && e.getClick() != ClickType.RIGHT) {
+                                return;
+                            }
                             if (e.getClick() == ClickType.LEFT) {
                                 if (ds.config.getString("daily-items." + ItemID + ".current-buy") == null) {
                                     player.sendMessage(color(main.getConfig().getString("not-available-for-purchase")));
@@ -245,6 +249,10 @@ public class clickEvent implements Listener {
 
                             if (sc.getString("gui.items." + sss + ".button") == null) {
 
+                                // only a left (buy) or right (sell) click opens the confirmation
+                                if (e.getClick() != ClickType.LEFT && e.getClick() != ClickType.RIGHT) {
+                                    return;
+                                }
                                 if (e.getClick() == ClickType.LEFT) {
                                     if (!e.getCurrentItem().getItemMeta().getPersistentDataContainer().has(main.getCustomShopKey("buy"), PersistentDataType.DOUBLE)) {
                                         player.sendMessage(color(main.getConfig().getString("not-available-for-purchase")));
