@@ -45,6 +45,10 @@ public final class FluctuatingShop extends JavaPlugin
      * slots in this order.
      */
     public ArrayList<Integer> items = new ArrayList<Integer>();
+    /**
+     * Runs the daily rotation; created in onEnable and shut down in onDisable.
+     */
+    private ScheduledExecutorService scheduler;
 
     @Override
     public void onEnable()
@@ -69,7 +73,7 @@ public final class FluctuatingShop extends JavaPlugin
         getCommand("Shop").setExecutor(new shopCommand());
         // The scheduled task and /FluctuatingShop rotate both go through this shared instance.
         dailyShop.instance = new dailyShop();
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+        scheduler = Executors.newScheduledThreadPool(1);
         // First rotation runs one second after enable, then every "interval" seconds from
         // daily.yml. A missing or zero interval reads as 0, and scheduleAtFixedRate rejects a
         // period of zero or less.
@@ -86,7 +90,11 @@ public final class FluctuatingShop extends JavaPlugin
     @Override
     public void onDisable()
     {
-
+        // Null when the plugin disabled itself before scheduling, for lack of an economy.
+        if (scheduler != null)
+        {
+            scheduler.shutdown();
+        }
     }
 
     /**

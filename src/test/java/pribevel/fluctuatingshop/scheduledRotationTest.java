@@ -15,7 +15,7 @@ public class scheduledRotationTest extends serverTest
     }
 
     @Test
-    public void theFirstRotationRunsASecondAfterEnableThenEveryInterval() throws Exception
+    public void theFirstRotationRunsASecondAfterEnableThenEveryIntervalUntilDisable() throws Exception
     {
         dailyFile(5, 3);
         server = new Server(folder);
@@ -24,6 +24,9 @@ public class scheduledRotationTest extends serverTest
         assertEquals(0, rotations());
         Thread.sleep(1000);
         assertEquals(1, rotations());
+        Thread.sleep(3000);
+        assertEquals(2, rotations());
+        server.stop();
         Thread.sleep(3000);
         assertEquals(2, rotations());
     }

@@ -30,13 +30,13 @@ public abstract class serverTest
         return new File(folder, "plugins/FluctuatingShop/" + path);
     }
 
-    /** With Vault, it waits for the first rotation, one second after enable, so no rotation runs later in a test. */
+    /** With Vault, it waits for the first rotation's broadcast, one second after enable, so no rotation runs later in a test. */
     public void boot(boolean vault) throws Exception
     {
         server = new Server(folder);
         player = server.getPlayer();
         server.start(vault, new File("target/classes"));
-        for (int i = 0; vault && i < 100 && !printed("Daily Prices have been Updated!"); i++)
+        for (int i = 0; vault && i < 100 && !player.messages.contains("\u00a7dThe daily shop has new stock and prices! Use /shop daily"); i++)
         {
             Thread.sleep(50);
         }
