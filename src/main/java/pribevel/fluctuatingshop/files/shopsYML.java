@@ -18,6 +18,7 @@ public class shopsYML
     public shopsYML(String fileName)
     {
         this.file = fileName;
+        fc = YamlConfiguration.loadConfiguration(getFile());
     }
     private File folder =   new File(FluctuatingShop.getInstance().getDataFolder(), "shops");
     public File getFile()
@@ -28,7 +29,7 @@ public class shopsYML
     {
         return folder;
     }
-    private FileConfiguration fc = YamlConfiguration.loadConfiguration(getFile());
+    private FileConfiguration fc;
 
     public FileConfiguration getConfig()
     {
