@@ -7,7 +7,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -28,8 +27,9 @@ public class commands implements CommandExecutor
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args)
     {
-        // The console is answered on standard output rather than in chat.
-        if ( sender instanceof ConsoleCommandSender)
+        // The console, or any other sender that is not a player, is answered on standard output
+        // rather than in chat.
+        if ( !(sender instanceof Player))
         {
             System.out.println(ChatColor.YELLOW + "Only Players can perform this these commands!");
             return false;

@@ -194,8 +194,8 @@ public class dailyShop
         }
         for (String i : config.getConfigurationSection("gui.items").getKeys(false))
         {
-            // An entry that throws NullPointerException or IllegalArgumentException is skipped,
-            // and the rest still build.
+            // An entry that throws NullPointerException, IllegalArgumentException or
+            // IndexOutOfBoundsException is skipped, and the rest still build.
             try
             {
                 if (config.getString("gui.items." + i + ".function").equalsIgnoreCase("daily-item"))
@@ -222,16 +222,14 @@ public class dailyShop
                         for (String l : config.getStringList("daily-items." + id + ".item.lore"))
                         {
                             // A missing current price shows the configured not-available text, and
-                            // that line's other placeholder is not replaced.
+                            // that line's other placeholder still gets its price.
                             if (l.contains("%buy%") && (config.getString("daily-items." + id + ".current-buy") == null))
                             {
-                                lore.add(color(l.replaceAll("%buy%", main.getConfig().getString("not-available-for-purchase"))));
-                                continue;
+                                l = l.replaceAll("%buy%", main.getConfig().getString("not-available-for-purchase"));
                             }
                             if (l.contains("%sell%") && (config.getString("daily-items." + id + ".current-sell") == null))
                             {
-                                lore.add(color(l.replaceAll("%sell%", main.getConfig().getString("not-available-for-sale"))));
-                                continue;
+                                l = l.replaceAll("%sell%", main.getConfig().getString("not-available-for-sale"));
                             }
                             lore.add(color(l.replaceAll("%buy%",String.valueOf(currentBuy)).replaceAll("%sell%",String.valueOf(currentSell))));
                         }
@@ -281,7 +279,7 @@ public class dailyShop
                     }
                 }
             }
-            catch (NullPointerException | IllegalArgumentException e)
+            catch (NullPointerException | IllegalArgumentException | IndexOutOfBoundsException e)
             {
             }
         }

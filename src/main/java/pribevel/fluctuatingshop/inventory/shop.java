@@ -63,14 +63,14 @@ public class shop {
                     ArrayList<String> lore = new ArrayList<>();
                     for (String loreLine : shops.getStringList("gui.items." + itemKey + ".item.lore")) {
                         // A placeholder with no matching price gets the configured "not available"
-                        // text instead of a number.
+                        // text instead of a number; the line's other placeholder still gets its price.
                         if (loreLine.contains("%buy%") && shops.getString("gui.items." + itemKey + ".buy") == null) {
-                            lore.add(color(loreLine.replaceAll("%buy%", color(main.getConfig().getString("not-available-for-purchase")))));
-                        } else if (loreLine.contains("%sell%") && shops.getString("gui.items." + itemKey + ".sell") == null) {
-                            lore.add(color(loreLine.replaceAll("%sell%", color(main.getConfig().getString("not-available-for-sale")))));
-                        } else {
-                            lore.add(color(loreLine.replaceAll("%buy%", String.valueOf(buyPrice)).replaceAll("%sell%", String.valueOf(sellPrice))));
+                            loreLine = loreLine.replaceAll("%buy%", color(main.getConfig().getString("not-available-for-purchase")));
                         }
+                        if (loreLine.contains("%sell%") && shops.getString("gui.items." + itemKey + ".sell") == null) {
+                            loreLine = loreLine.replaceAll("%sell%", color(main.getConfig().getString("not-available-for-sale")));
+                        }
+                        lore.add(color(loreLine.replaceAll("%buy%", String.valueOf(buyPrice)).replaceAll("%sell%", String.valueOf(sellPrice))));
                     }
                     meta.setLore(lore);
                 }
@@ -97,7 +97,7 @@ public class shop {
                     }
                     inv.setItem(shops.getInt("gui.items." + itemKey + ".item.slot"), item);
                 }
-            } catch (NullPointerException | IllegalArgumentException er) {
+            } catch (NullPointerException | IllegalArgumentException | IndexOutOfBoundsException er) {
                 // Items with an invalid configuration are skipped
             }
         }
