@@ -142,11 +142,6 @@ public class clickEvent implements Listener {
 
             if (e.getCurrentItem().getItemMeta().getPersistentDataContainer().has(main.getCustomShopKey("daily"), PersistentDataType.INTEGER)) {
 
-                ArrayList<Integer> idList = new ArrayList<>();
-                for (Integer ItemID : main.items) {
-                    idList.add(ItemID);
-                }
-
                 // finds the configured entry for the clicked slot
                 for (String x : ds.config.getConfigurationSection("gui.items").getKeys(false)) {
 
@@ -162,9 +157,6 @@ public class clickEvent implements Listener {
                         }
 
                         if (ds.config.getString("gui.items." + x + ".function").equalsIgnoreCase("daily-item")) {
-
-                            if (e.getCurrentItem().getItemMeta().getPersistentDataContainer().has(main.getCustomShopKey("daily"), PersistentDataType.INTEGER))
-                            {}
 
                             Integer ItemID = e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey("daily"), PersistentDataType.INTEGER);
 
