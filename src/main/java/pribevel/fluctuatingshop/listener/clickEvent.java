@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -126,8 +125,7 @@ public class clickEvent implements Listener {
                                 ds.build(player);
                                 return;
                             }
-                            shop miscShop = new shop(shopFILE.getConfig().getString("gui.items." + i + ".shop"));
-                            miscShop.build(1, player);
+                            new shop(shopFILE.getConfig().getString("gui.items." + i + ".shop")).build(1, player);
                         }
                     }
                 }
@@ -279,8 +277,7 @@ public class clickEvent implements Listener {
                                 if (button.equalsIgnoreCase("next_page")) {
 
                                     if (e.getCurrentItem().getItemMeta().getPersistentDataContainer().has(main.getCustomShopKey(fileName), PersistentDataType.STRING)) {
-                                        shop goNextPage = new shop(fileName);
-                                        goNextPage.build(Integer.valueOf(e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey(fileName), PersistentDataType.STRING)) + 1, player);
+                                        new shop(fileName).build(Integer.valueOf(e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey(fileName), PersistentDataType.STRING)) + 1, player);
                                     }
 
                                 }
@@ -289,13 +286,11 @@ public class clickEvent implements Listener {
                                     if (e.getCurrentItem().getItemMeta().getPersistentDataContainer().has(main.getCustomShopKey(fileName), PersistentDataType.STRING)) {
 
                                         if (Integer.valueOf(e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey(fileName), PersistentDataType.STRING)) == 1) {
-                                            shopCommand shopCommand = new shopCommand();
-                                            shopCommand.openShopMenu(player);
+                                            new shopCommand().openShopMenu(player);
                                             return;
                                         }
 
-                                        shop goPrevPage = new shop(fileName);
-                                        goPrevPage.build(Integer.valueOf(e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey(fileName), PersistentDataType.STRING)) - 1, player);
+                                        new shop(fileName).build(Integer.valueOf(e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey(fileName), PersistentDataType.STRING)) - 1, player);
                                     }
 
                                 }
@@ -499,8 +494,7 @@ public class clickEvent implements Listener {
             Bukkit.broadcastMessage(color(main.getConfig().getString("sale-announcement").replaceAll("%cost%", new DecimalFormat("#,###.00").format(buyPrice * stackAmount * confirmationItem.getMaxStackSize())).replaceAll("%action%", "bought").replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
         }
         if (main.getConfig().getBoolean("console-sales")) {
-            Logger log = main.getLogger();
-            log.log(Level.INFO, color(main.getConfig().getString("console-sales-message").replaceAll("%cost%", new DecimalFormat("#,###.00").format(buyPrice * stackAmount * confirmationItem.getMaxStackSize())).replaceAll("%action%", "bought").replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
+            main.getLogger().log(Level.INFO, color(main.getConfig().getString("console-sales-message").replaceAll("%cost%", new DecimalFormat("#,###.00").format(buyPrice * stackAmount * confirmationItem.getMaxStackSize())).replaceAll("%action%", "bought").replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
         }
 
         player.closeInventory();
@@ -529,8 +523,7 @@ public class clickEvent implements Listener {
             Bukkit.broadcastMessage(color(main.getConfig().getString("sale-announcement").replaceAll("%cost%", new DecimalFormat("#,###.00").format(buyPrice * confirmationItem.getAmount())).replaceAll("%action%", function).replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
         }
         if (main.getConfig().getBoolean("console-sales")) {
-            Logger log = main.getLogger();
-            log.log(Level.INFO, color(main.getConfig().getString("console-sales-message").replaceAll("%cost%", new DecimalFormat("#,###.00").format(buyPrice * confirmationItem.getAmount())).replaceAll("%action%", function).replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
+            main.getLogger().log(Level.INFO, color(main.getConfig().getString("console-sales-message").replaceAll("%cost%", new DecimalFormat("#,###.00").format(buyPrice * confirmationItem.getAmount())).replaceAll("%action%", function).replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
         }
     }
 
@@ -545,8 +538,7 @@ public class clickEvent implements Listener {
                 Bukkit.broadcastMessage(color(main.getConfig().getString("sale-announcement").replaceAll("%cost%", new DecimalFormat("#,###.00").format(sellPrice * confirmationItem.getAmount())).replaceAll("%action%", function).replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
             }
             if (main.getConfig().getBoolean("console-sales")) {
-                Logger log = main.getLogger();
-                log.log(Level.INFO, color(main.getConfig().getString("console-sales-message").replaceAll("%cost%", new DecimalFormat("#,###.00").format(sellPrice * confirmationItem.getAmount())).replaceAll("%action%", function).replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
+                main.getLogger().log(Level.INFO, color(main.getConfig().getString("console-sales-message").replaceAll("%cost%", new DecimalFormat("#,###.00").format(sellPrice * confirmationItem.getAmount())).replaceAll("%action%", function).replaceAll("%player%", player.getName()).replaceAll("%item%", itemname)));
             }
         } else {
             player.sendMessage(color(main.getConfig().getString("not-enough-item")));
