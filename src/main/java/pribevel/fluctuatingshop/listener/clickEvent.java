@@ -202,34 +202,33 @@ public class clickEvent implements Listener {
              **************************************************************************
              */
 
-            for (File ss : shopsList) {
-                String fileName = ss.getName();
+            for (File shopFile : shopsList) {
+                String fileName = shopFile.getName();
                 if (e.getCurrentItem().getItemMeta().getPersistentDataContainer().has(main.getCustomShopKey(fileName), PersistentDataType.STRING)) {
 
                     e.setCancelled(true);
 
-                    File s = new File(main.getDataFolder() + File.separator + "shops", fileName);
-                    FileConfiguration sc = YamlConfiguration.loadConfiguration(s);
+                    FileConfiguration shopConfig = YamlConfiguration.loadConfiguration(shopFile);
 
-                    for (String sss : sc.getConfigurationSection("gui.items").getKeys(false)) {
+                    for (String itemKey : shopConfig.getConfigurationSection("gui.items").getKeys(false)) {
 
-                        if (sc.getInt("gui.items." + sss + ".item.slot") == slot) {
+                        if (shopConfig.getInt("gui.items." + itemKey + ".item.slot") == slot) {
 
-                            if (sc.getString("gui.items." + sss + ".buy") != null) {
+                            if (shopConfig.getString("gui.items." + itemKey + ".buy") != null) {
                                 buyPrice = e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey("buy"), PersistentDataType.DOUBLE);
                             }
-                            if (sc.getString("gui.items." + sss + ".sell") != null) {
+                            if (shopConfig.getString("gui.items." + itemKey + ".sell") != null) {
                                 sellPrice = e.getCurrentItem().getItemMeta().getPersistentDataContainer().get(main.getCustomShopKey("sell"), PersistentDataType.DOUBLE);
                             }
 
-                            ItemStack item = new ItemStack(Material.getMaterial(sc.getString("gui.items." + sss + ".item.material").toUpperCase()));
+                            ItemStack item = new ItemStack(Material.getMaterial(shopConfig.getString("gui.items." + itemKey + ".item.material").toUpperCase()));
                             ItemMeta meta = item.getItemMeta();
-                            if (sc.getString("gui.items." + sss + ".item.display-name") != null) {
-                                meta.setDisplayName(color(sc.getString("gui.items." + sss + ".item.display-name")));
+                            if (shopConfig.getString("gui.items." + itemKey + ".item.display-name") != null) {
+                                meta.setDisplayName(color(shopConfig.getString("gui.items." + itemKey + ".item.display-name")));
                             }
-                            if (sc.getStringList("gui.items." + sss + ".item.lore") != null) {
+                            if (shopConfig.getStringList("gui.items." + itemKey + ".item.lore") != null) {
                                 ArrayList<String> lore = new ArrayList<>();
-                                for (String l : sc.getStringList("gui.items." + sss + ".item.lore")) {
+                                for (String l : shopConfig.getStringList("gui.items." + itemKey + ".item.lore")) {
                                     lore.add(l);
                                 }
                                 meta.setLore(lore);
@@ -237,7 +236,7 @@ public class clickEvent implements Listener {
 
                             item.setItemMeta(meta);
 
-                            if (sc.getString("gui.items." + sss + ".button") == null) {
+                            if (shopConfig.getString("gui.items." + itemKey + ".button") == null) {
 
                                 // only a left (buy) or right (sell) click opens the confirmation
                                 if (e.getClick() != ClickType.LEFT && e.getClick() != ClickType.RIGHT) {
@@ -263,9 +262,9 @@ public class clickEvent implements Listener {
                                 confirm(player, e.getCurrentItem());
                             }
 
-                            if (sc.getString("gui.items." + sss + ".button") != null) {
+                            if (shopConfig.getString("gui.items." + itemKey + ".button") != null) {
 
-                                String button = sc.getString("gui.items." + sss + ".button").toLowerCase();
+                                String button = shopConfig.getString("gui.items." + itemKey + ".button").toLowerCase();
 
                                 if (button.equalsIgnoreCase("close")) {
                                     player.closeInventory();
